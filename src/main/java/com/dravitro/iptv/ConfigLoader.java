@@ -1,0 +1,123 @@
+package com.dravitro.iptv;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Base64;
+
+import com.a.a.a.h;
+import com.a.a.a.l;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the remote configuration once and keeps every value in static fields that the activities
+ * read directly. The run method does nothing, so the work happens only through loadConfig.
+ */
+public class ConfigLoader implements Runnable {
+    /**
+     * Set by loadConfig from the application context, so the queue does not hold on to an
+     * activity.
+     */
+    static m requestQueue;
+    static String notificationMessage, bannerAdUnitId, banner2AdUnitId, interstitialAdUnitId,
+            interstitial2AdUnitId, appName, helpUrl, notificationTitle, notificationLink, notificationImage, notificationExtra,
+            notificationButton, dialogImageUrl, dialogButtonUrl, dialogText, downloadTarget, premiumUrl, premiumMessage,
+            imageUrl, actionUrl;
+    /**
+     * configLoaded is false until a response has been fully parsed. Any JSON or network error sets
+     * it back to false, and first_java then shows the connection error dialog instead of reading
+     * the string fields.
+     */
+    static boolean configLoaded, showDialog, dialogCancelable;
+
+    @SuppressLint("TrulyRandom")
+    public static void initSsl() {
+        try {
+            //  Install the platform's default trust managers
+            SSLContext sc = SSLContext.getInstance("SSL");
+            sc.init(null, null, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Must run before first_java reads any field. The request is asynchronous, so the fields stay
+     * null and configLoaded stays false until the success callback has finished.
+     */
+    public static void loadConfig(Context context) {
+        initSsl();
+        requestQueue = l.a(context.getApplicationContext());
+
+        h response = new h(0, StringDecoder.loadLicenseKey(), null, new n.b_2<JSONObject>() {
+            public void a(JSONObject response) {
+                // Every key is read with getString, so a single missing key throws JSONException.
+                // In that case configLoaded stays false, even though the fields assigned before it
+                // have already changed.
+                try {
+                    notificationMessage = StringDecoder.decryptPayload(response.getString(StringDecoder.primaryToken));
+                    bannerAdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.hashToken));
+                    banner2AdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.checkToken));
+                    interstitialAdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.gatewayToken));
+                    interstitial2AdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.interstitial2Key));
+                    helpUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.helpUrlKey));
+                    appName = StringDecoder.decryptPayload(response.getString(StringDecoder.pipeToken));
+                    // parseBoolean is true only for a case-insensitive "true". Any other decrypted
+                    // text turns the dialog off.
+                    showDialog = Boolean.parseBoolean(StringDecoder.decryptPayload(response.getString(StringDecoder.sportsToken)));
+
+                    dialogImageUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.dialogImageKey));
+                    dialogButtonUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.dialogButtonKey));
+                    dialogText = StringDecoder.decryptPayload(response.getString(StringDecoder.msgToken));
+                    dialogCancelable = Boolean.parseBoolean(StringDecoder.decryptPayload(response.getString(StringDecoder.dialogCancelableKey)));
+
+                    downloadTarget = StringDecoder.decryptPayload(response.getString(StringDecoder.downloadTargetKey));
+                    premiumUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.premiumUrlKey));
+                    premiumMessage = StringDecoder.decryptPayload(response.getString(StringDecoder.premiumMessageKey));
+
+                    imageUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.imageUrlKey));
+                    actionUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.actionUrlKey));
+
+                    // Set last so that true means every field above was assigned in this response.
+                    configLoaded = true;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    configLoaded = false;
+                }
+
+            }
+        }, new n.a_2() {
+            public void a(s error) {
+                configLoaded = false;
+            }
+        }) {
+            @Override
+            public Map<String, String> g() {
+                HashMap headers = new HashMap();
+                headers.put("Content-Type", "application/json");
+                String creds = String.format("%s:%s", StringDecoder.loadGatewayKey(), StringDecoder.loadSecretKey());
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                headers.put("Authorization", auth);
+                return headers;
+            }
+        };
+
+        requestQueue.a(response);
+    }
+
+    @Override
+    public void run() {
+
+    }
+}

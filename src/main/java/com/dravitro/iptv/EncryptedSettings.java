@@ -1,0 +1,47 @@
+package com.dravitro.iptv;
+
+import java.security.GeneralSecurityException;
+
+/**
+ * Holds three encrypted strings from one channel entry. Each getter decrypts on every call, so
+ * nothing is cached in plain form.
+ */
+public class EncryptedSettings {
+    private String encryptedSecond, encryptedFirst, encryptedThird;
+
+    public EncryptedSettings(String encryptedFirst, String encryptedSecond, String encryptedThird) {
+        this.encryptedSecond = encryptedSecond;
+        this.encryptedFirst = encryptedFirst;
+        this.encryptedThird = encryptedThird;
+    }
+
+    /**
+     * The key and salt are derived on each call. If that derivation throws, both fall back to
+     * empty strings and decryption still runs with them. The IV is always 16 zero bytes.
+     */
+    public static String decrypt(String encrypted) {
+        String key = "";
+        String salt;
+
+        try {
+            key = com.b.a.a_2.a("EHRF-NJYA-6QNV-9281", "lkwsCLnjbEhciXoVEjnyxQ==");
+            salt = com.b.a.a_2.a("22ZF-3SA5-ME97-7BPA", "5RAGeTDrc02Yb8n06+ZGdA==");
+        } catch (GeneralSecurityException ignored) {
+            salt = "";
+        }
+
+        return a.a.a.a_2.a(key, salt, new byte[16]).c(encrypted);
+    }
+
+    public String getEncryptedThird() {
+        return decrypt(encryptedThird);
+    }
+
+    public String getEncryptedFirst() {
+        return decrypt(encryptedFirst);
+    }
+
+    public String getEncryptedSecond() {
+        return decrypt(encryptedSecond);
+    }
+}
