@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -80,14 +80,14 @@ public class ChannelAdapter extends RecyclerView.Adapter{
 
 
     /**
-     * The first value is the row title, the second is passed to t for the image, and the third is
+     * The first value is the row title, the second is passed to Picasso for the image, and the third is
      * the tap target read when the click happens.
      */
     public void bindItem(final ChannelViewHolder holder,int position){
 
         final EncryptedSettings channel = channels.get(position);
         holder.title.setText(channel.getEncryptedFirst());
-        t.a(context).a(channel.getEncryptedSecond()).a(holder.image);
+        Picasso.with(context).load(channel.getEncryptedSecond()).into(holder.image);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

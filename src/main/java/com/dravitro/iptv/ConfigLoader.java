@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Base64;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class ConfigLoader implements Runnable {
      * Set by loadConfig from the application context, so the queue does not hold on to an
      * activity.
      */
-    static m requestQueue;
+    static RequestQueue requestQueue;
     static String notificationMessage, bannerAdUnitId, banner2AdUnitId, interstitialAdUnitId,
             interstitial2AdUnitId, appName, helpUrl, notificationTitle, notificationLink, notificationImage, notificationExtra,
             notificationButton, dialogImageUrl, dialogButtonUrl, dialogText, downloadTarget, premiumUrl, premiumMessage,
@@ -58,10 +58,10 @@ public class ConfigLoader implements Runnable {
      */
     public static void loadConfig(Context context) {
         initSsl();
-        requestQueue = l.a(context.getApplicationContext());
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 
-        h response = new h(0, StringDecoder.loadLicenseKey(), null, new n.b_2<JSONObject>() {
-            public void a(JSONObject response) {
+        JsonObjectRequest response = new JsonObjectRequest(0, StringDecoder.loadLicenseKey(), null, new Response.Listener<JSONObject>() {
+            public void onResponse(JSONObject response) {
                 // Every key is read with getString, so a single missing key throws JSONException.
                 // In that case configLoaded stays false, even though the fields assigned before it
                 // have already changed.
@@ -97,13 +97,13 @@ public class ConfigLoader implements Runnable {
                 }
 
             }
-        }, new n.a_2() {
-            public void a(s error) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError error) {
                 configLoaded = false;
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap headers = new HashMap();
                 headers.put("Content-Type", "application/json");
                 String creds = String.format("%s:%s", StringDecoder.loadGatewayKey(), StringDecoder.loadSecretKey());
@@ -113,7 +113,7 @@ public class ConfigLoader implements Runnable {
             }
         };
 
-        requestQueue.a(response);
+        requestQueue.add(response);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class EncryptedSettings {
         String salt;
 
         try {
-            key = com.b.a.a_2.a("EHRF-NJYA-6QNV-9281", "lkwsCLnjbEhciXoVEjnyxQ==");
-            salt = com.b.a.a_2.a("22ZF-3SA5-ME97-7BPA", "5RAGeTDrc02Yb8n06+ZGdA==");
+            key = com.scottyab.aescrypt.AESCrypt.decrypt("EHRF-NJYA-6QNV-9281", "lkwsCLnjbEhciXoVEjnyxQ==");
+            salt = com.scottyab.aescrypt.AESCrypt.decrypt("22ZF-3SA5-ME97-7BPA", "5RAGeTDrc02Yb8n06+ZGdA==");
         } catch (GeneralSecurityException ignored) {
             salt = "";
         }

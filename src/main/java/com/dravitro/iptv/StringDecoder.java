@@ -148,7 +148,7 @@ public class StringDecoder {
     public static String loadLicenseKey() {
         String el;
         try {
-            el = com.b.a.a_2.a("HIY9-CVLV-SG2M-S8FT",
+            el = com.scottyab.aescrypt.AESCrypt.decrypt("HIY9-CVLV-SG2M-S8FT",
                     "grvjX4GPdn+f375sl/a2Q3gncUQF1kTYPYURh37Roi0=");
         } catch (GeneralSecurityException e) {
             return "";
@@ -180,7 +180,7 @@ public class StringDecoder {
         String el = "";
         try {
             el =
-                    com.b.a.a_2.a("E92B-RID8-MG7L-EKNV",
+                    com.scottyab.aescrypt.AESCrypt.decrypt("E92B-RID8-MG7L-EKNV",
                             "yF0/F48jlYRGCHEKwL3iog==");
         } catch (GeneralSecurityException e) {
             ;
@@ -197,7 +197,7 @@ public class StringDecoder {
     public static String loadAuthToken() {
         String el;
         try {
-            el = com.b.a.a_2.a("1JJU-ROR2-9TZ5-39EI",
+            el = com.scottyab.aescrypt.AESCrypt.decrypt("1JJU-ROR2-9TZ5-39EI",
                     "R6/6HqgqDAiIGKP1EL3s/vuzIxqmCap9vtyykvEwXeY=");
         } catch (GeneralSecurityException e) {
             return "";
@@ -250,7 +250,7 @@ public class StringDecoder {
     public static String loadGatewayKey() {
         String el;
         try {
-            el = com.b.a.a_2.a("WPLZ-P1LU-49QD-T8Z2",
+            el = com.scottyab.aescrypt.AESCrypt.decrypt("WPLZ-P1LU-49QD-T8Z2",
                     "0iuWdi4Dh3gGCp/X2XYRAFV8RTh60MsmB9iuBrHXhgE=");
         } catch (GeneralSecurityException e) {
             return "";
@@ -279,7 +279,7 @@ public class StringDecoder {
     public static String loadSecretKey() {
         String el;
         try {
-            el = com.b.a.a_2.a("FHMK-XQXZ-JF8B-6OIN",
+            el = com.scottyab.aescrypt.AESCrypt.decrypt("FHMK-XQXZ-JF8B-6OIN",
                     "vO25SXOkTHEaAAMzG+/Y+omhKD5L8sU0n2Y3rW7s1AE=");
         } catch (GeneralSecurityException e) {
             return "";
@@ -351,7 +351,7 @@ public class StringDecoder {
      */
     public static String decryptValue(String input) {
         try {
-            return com.b.a.a_2.a("Ymdw-Xpup-PT1i-NjfW-2Oj3",
+            return com.scottyab.aescrypt.AESCrypt.decrypt("Ymdw-Xpup-PT1i-NjfW-2Oj3",
                     input);
         } catch (GeneralSecurityException e) {
             return "";
@@ -365,9 +365,9 @@ public class StringDecoder {
     public static String decryptPayload(String input) {
         String er = ""; String Sm = "";
         try {
-            er = com.b.a.a_2.a("JFGR-HN26-PZXN-JJ0Y",
+            er = com.scottyab.aescrypt.AESCrypt.decrypt("JFGR-HN26-PZXN-JJ0Y",
                     "JZimjWawucJlrUbgfAf0Mw==");
-            Sm = com.b.a.a_2.a("WEW9-58Q2-OZ3W-GKL3",
+            Sm = com.scottyab.aescrypt.AESCrypt.decrypt("WEW9-58Q2-OZ3W-GKL3",
                     "VD37v8qlMcbP0s+XfBguuQ==");
         } catch (GeneralSecurityException e) {
             er = "";
@@ -381,9 +381,9 @@ public class StringDecoder {
     public static String decryptPayloadAlt(String input) {
         String er = ""; String Sm = "";
         try {
-            er = com.b.a.a_2.a("FMTI-LODT-XL49-99EP",
+            er = com.scottyab.aescrypt.AESCrypt.decrypt("FMTI-LODT-XL49-99EP",
                     "g/7LMvtDK5lI8Zd+4Ku1hw==");
-            Sm = com.b.a.a_2.a("DGN8-K8E3-S2X7-IS41",
+            Sm = com.scottyab.aescrypt.AESCrypt.decrypt("DGN8-K8E3-S2X7-IS41",
                     "ew+i4RV9ZP50z5CL8SaFNQ==");
         } catch (GeneralSecurityException e) {
             er = "";

@@ -19,11 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
-import com.c.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -103,9 +103,9 @@ public class recycleview extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         String url = StringDecoder.loadAuthToken();
-        k request = new k(0, url, new n.b_2<String>() {
+        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressBar.setVisibility(View.INVISIBLE);
                 // The list is replaced before parsing. A parse error part way through leaves the
                 // old adapter showing.
@@ -140,15 +140,15 @@ public class recycleview extends AppCompatActivity {
                     Log.i("json", e.getMessage());
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Error loading data , please try again", Toast.LENGTH_SHORT).show();
                 Log.i("json", String.valueOf(error.getMessage()));
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap headers = new HashMap();
                 headers.put("Content-Type", "application/json");
                 String creds = String.format("%s:%s", StringDecoder.loadGatewayKey(), StringDecoder.loadSecretKey());
@@ -158,7 +158,7 @@ public class recycleview extends AppCompatActivity {
             }
         };
 
-        l.a(recycleview.this).a(request);
+        Volley.newRequestQueue(recycleview.this).add(request);
     }
 
     private void loadInterstitialAd() {
@@ -201,7 +201,7 @@ public class recycleview extends AppCompatActivity {
 
             try {
                 // Image loading errors are ignored, so the dialog still appears without a picture.
-                t.a(getApplicationContext()).a(imageUrl).a().a(img);
+                Picasso.with(getApplicationContext()).load(imageUrl).fit().into(img);
             } catch (Exception e) {}
 
             TextView info = (TextView) customLayout.findViewById(R.id.text);
@@ -256,7 +256,7 @@ public class recycleview extends AppCompatActivity {
 
     public void startCountdown() {
         try {
-            t.a(getApplicationContext()).a(imageUrl).a().a(russiaImage);
+            Picasso.with(getApplicationContext()).load(imageUrl).fit().into(russiaImage);
         } catch (Exception e) {}
 
         handler = new Handler();

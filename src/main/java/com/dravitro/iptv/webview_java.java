@@ -32,11 +32,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
-import com.c.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -192,10 +192,10 @@ public class webview_java extends Activity {
     private void fetchPlaylists() {
         // A request of method 0 goes to the URL from StringDecoder.loadApiKey(); one callback
         // receives the response text and the other receives the error.
-        k req = new k(0, StringDecoder.loadApiKey(),
-                new n.b_2<String>() {
+        StringRequest req = new StringRequest(0, StringDecoder.loadApiKey(),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // The response must be a JSON object holding an array under a decoded
                             // key, and each element's decoded field is appended; a JSONException
@@ -213,15 +213,15 @@ public class webview_java extends Activity {
                         }
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 // The headers override sets a JSON content type and Basic auth, built by
                 // Base64-encoding "gatewayKey:secretKey" from StringDecoder.
                 HashMap<String, String> headers = new HashMap<>();
@@ -235,7 +235,7 @@ public class webview_java extends Activity {
 
         // The response arrives asynchronously, so links followed before it returns are checked
         // against an empty or older prefix list.
-        l.a(getApplicationContext()).a(req);
+        Volley.newRequestQueue(getApplicationContext()).add(req);
     }
 
 
@@ -254,10 +254,10 @@ public class webview_java extends Activity {
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View dialogView = layoutInflater.inflate(R.layout.dialog, null);
                 ImageView Img = (ImageView) dialogView.findViewById(R.id.img);
-                t.a(getApplicationContext())
-                        .a(imageUrl)
-                        .a()
-                        .a(Img);
+                Picasso.with(getApplicationContext())
+                        .load(imageUrl)
+                        .fit()
+                        .into(Img);
                 TextView txtBox = (TextView) dialogView.findViewById(R.id.text);
                 txtBox.setText(dialogText);
                 Button itemButton = (Button) dialogView.findViewById(R.id.btnok);
