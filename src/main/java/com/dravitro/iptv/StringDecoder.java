@@ -11,28 +11,28 @@ import java.security.GeneralSecurityException;
 public class StringDecoder {
     /**
      * Every shiftLarge method returns its input unchanged, so each field equals just the result of
-     * its inner small shift. Here e ends up equal to "popup".
+     * its inner small shift. Here primaryToken ends up equal to "popup".
      */
-    static String e=shiftLarge15(copyChars("popup"));
-    static String p=shiftLarge2(shiftForward7Static("hsh"));
-    static String h=shiftLarge6(shiftForward7Static("[Z+"));
-    static String i=shiftLarge3(shiftBack5("gpg"));
-    static String f=shiftLarge4(shiftBack10("mtm"));
-    static String k=shiftLarge5(shiftBack20("x}x"));
-    static String q=shiftLarge11(shiftBack16("|q|"));
-    static String l=shiftLarge12(shiftForward16("TYOSXUS["));
-    static String B=shiftLarge13(shiftForward7Alt("]bXbfZ`^"));
-    static String Z=shiftLarge10(shiftForward14("V[Qgd^"));
+    static String primaryToken=shiftLarge15(copyChars("popup"));
+    static String hashToken=shiftLarge2(shiftForward7Static("hsh"));
+    static String checkToken=shiftLarge6(shiftForward7Static("[Z+"));
+    static String gatewayToken=shiftLarge3(shiftBack5("gpg"));
+    static String interstitial2Key=shiftLarge4(shiftBack10("mtm"));
+    static String helpUrlKey=shiftLarge5(shiftBack20("x}x"));
+    static String pipeToken=shiftLarge11(shiftBack16("|q|"));
+    static String sportsToken=shiftLarge12(shiftForward16("TYOSXUS["));
+    static String dialogImageKey=shiftLarge13(shiftForward7Alt("]bXbfZ`^"));
+    static String dialogButtonKey=shiftLarge10(shiftForward14("V[Qgd^"));
     /**
-     * The back-7 and forward-7 shifts cancel for these characters, so A equals its literal.
+     * The back-7 and forward-7 shifts cancel for these characters, so msgToken equals its literal.
      */
-    static String A=shiftLarge9(shiftForward7(shiftBack7("di_msg")));
-    static String tk=shiftLarge7(shiftForward10Alt("Z_UYWdY[Xb["));
-    static String nk=shiftLarge7(shiftForward7("]eXZii"));
-    static String o=shiftLarge1(shiftForward10("ck_c[hf"));
-    static String url0=shiftLarge14(shiftForward10("ck_c[hfUci]"));
-    static String r=shiftLarge14(shiftForward4("n-/-0[l0pd"));
-    static String m=shiftLarge8(shiftBack4("t8gkct8xl"));
+    static String msgToken=shiftLarge9(shiftForward7(shiftBack7("di_msg")));
+    static String dialogCancelableKey=shiftLarge7(shiftForward10Alt("Z_UYWdY[Xb["));
+    static String downloadTargetKey=shiftLarge7(shiftForward7("]eXZii"));
+    static String premiumUrlKey=shiftLarge1(shiftForward10("ck_c[hf"));
+    static String premiumMessageKey=shiftLarge14(shiftForward10("ck_c[hfUci]"));
+    static String imageUrlKey=shiftLarge14(shiftForward4("n-/-0[l0pd"));
+    static String actionUrlKey=shiftLarge8(shiftBack4("t8gkct8xl"));
 
     /**
      * Char compound assignment wraps modulo 65536, so a character below 10 wraps to a high code
