@@ -174,7 +174,7 @@ public class first_java extends AppCompatActivity {
     }
 
     public void StartWebview(View view) {
-        Intent intent = new Intent(this, recycleview.class);
+        Intent intent = new Intent(this, webview_java.class);
         startActivity(intent);
     }
 
