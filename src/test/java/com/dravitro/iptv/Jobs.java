@@ -82,23 +82,25 @@ public abstract class Jobs {
         info.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
         if (launchable) {
-            ComponentName main = new ComponentName(packageName, packageName + ".Main");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+            addActivity(packageName, filter);
         }
     }
 
     /** No store app: a started intent must resolve, and only a browser opens web pages. */
     void browserOnly() {
         shadowOf(app).checkActivities(true);
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        addActivity("com.example.browser", filter);
+    }
+
+    void addActivity(String packageName, IntentFilter filter) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     /** System.exit throws SecurityException instead of ending the test run. */
