@@ -1,7 +1,6 @@
 package com.dravitro.iptv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,11 +80,7 @@ public class ChannelListTest extends Jobs {
         View first = rows.getChildAt(0);
         assertEquals("Sport 1", ((TextView) first.findViewById(R.id.txtname)).getText().toString());
         ImageView picture = first.findViewById(R.id.img);
-        for (int i = 0; i < 250 && picture.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertNotNull(picture.getDrawable());
+        waitFor(() -> picture.getDrawable() != null);
 
         int shown = ShadowDialog.getShownDialogs().size();
         first.performClick();

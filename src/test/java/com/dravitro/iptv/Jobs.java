@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.security.Permission;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,13 +123,17 @@ public abstract class Jobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the given number of toasts has shown; requests fail off it. */
-    static void waitForToasts(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowToast.shownToastCount() < count; i++) {
+    /** Runs the main looper, its clock too, until done: requests and images finish off it. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue("toasts: " + ShadowToast.shownToastCount(), ShadowToast.shownToastCount() >= count);
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void waitForToasts(int count) throws InterruptedException {
+        waitFor(() -> ShadowToast.shownToastCount() >= count);
     }
 
     static Dialog latestDialog() {

@@ -3,7 +3,6 @@ package com.dravitro.iptv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
@@ -36,11 +35,7 @@ public class LaunchTest extends Jobs {
         String creds = StringDecoder.loadGatewayKey() + ":" + StringDecoder.loadSecretKey();
         assertEquals("Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT),
                 requests.get(0).getHeaders().get("Authorization"));
-        for (int i = 0; i < 500 && !pending().isEmpty(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(pending().isEmpty());
+        waitFor(() -> pending().isEmpty());
         assertFalse(ConfigLoader.configLoaded);
     }
 }
