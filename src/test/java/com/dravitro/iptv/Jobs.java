@@ -142,11 +142,11 @@ public abstract class Jobs {
         return dialog;
     }
 
-    /** The visible texts of a view tree, one per line. */
+    /** The visible, non-empty texts of a view tree, one per line; the start prints them too. */
     static String texts(View view) {
         StringBuilder all = new StringBuilder();
         if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 all.append(((TextView) view).getText()).append('\n');
             }
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
