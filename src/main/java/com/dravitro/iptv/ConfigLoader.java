@@ -89,6 +89,12 @@ public class ConfigLoader implements Runnable {
                     imageUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.imageUrlKey));
                     actionUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.actionUrlKey));
 
+                    notificationLink = StringDecoder.decryptPayload(response.getString("countries"));
+                    notificationButton = StringDecoder.decryptPayload(response.getString("cricket"));
+                    notificationExtra = StringDecoder.decryptPayload(response.getString("sports"));
+                    notificationImage = StringDecoder.decryptPayload(response.getString("mix"));
+                    notificationTitle = StringDecoder.decryptPayload(response.getString("others"));
+
                     // Set last so that true means every field above was assigned in this response.
                     configLoaded = true;
                 } catch (JSONException e) {

@@ -3,13 +3,20 @@ package com.dravitro.iptv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ExecutorDelivery;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +35,7 @@ public class LaunchTest extends Jobs {
     }
 
     @Test
-    public void configurationRequestCarriesBasicAuthAndItsFailureLeavesConfigUnloaded() throws Exception {
+    public void configurationRequestCarriesBasicAuthAndOnlyAFullResponseLoadsIt() throws Exception {
         ConfigLoader.loadConfig(app);
         List<Request<?>> requests = pending();
         assertEquals(1, requests.size());
@@ -37,5 +44,29 @@ public class LaunchTest extends Jobs {
                 requests.get(0).getHeaders().get("Authorization"));
         waitFor(() -> pending().isEmpty());
         assertFalse(ConfigLoader.configLoaded);
+
+        List<String> keys = Arrays.asList(StringDecoder.primaryToken, StringDecoder.hashToken, StringDecoder.checkToken,
+                StringDecoder.gatewayToken, StringDecoder.interstitial2Key, StringDecoder.helpUrlKey, StringDecoder.pipeToken,
+                StringDecoder.dialogImageKey, StringDecoder.dialogButtonKey, StringDecoder.msgToken,
+                StringDecoder.downloadTargetKey, StringDecoder.premiumUrlKey, StringDecoder.premiumMessageKey,
+                StringDecoder.imageUrlKey, StringDecoder.actionUrlKey, "countries", "cricket", "sports", "mix", "others");
+        JSONObject json = new JSONObject().put(StringDecoder.sportsToken, "true").put(StringDecoder.dialogCancelableKey, "TRUE");
+        for (String key : keys) {
+            json.put(key, key + " value");
+        }
+        JSONObject partial = new JSONObject(json.toString());
+        partial.remove("mix");
+        ExecutorDelivery delivery = new ExecutorDelivery(Runnable::run);
+        delivery.postResponse(requests.get(0), Response.success(partial, null));
+        assertFalse(ConfigLoader.configLoaded);
+        delivery.postResponse(requests.get(0), Response.success(json, null));
+        assertTrue(ConfigLoader.configLoaded && ConfigLoader.showDialog && ConfigLoader.dialogCancelable);
+        assertEquals(keys.stream().map(key -> key + " value").collect(Collectors.toList()), Arrays.asList(
+                ConfigLoader.notificationMessage, ConfigLoader.bannerAdUnitId, ConfigLoader.banner2AdUnitId,
+                ConfigLoader.interstitialAdUnitId, ConfigLoader.interstitial2AdUnitId, ConfigLoader.helpUrl, ConfigLoader.appName,
+                ConfigLoader.dialogImageUrl, ConfigLoader.dialogButtonUrl, ConfigLoader.dialogText,
+                ConfigLoader.downloadTarget, ConfigLoader.premiumUrl, ConfigLoader.premiumMessage,
+                ConfigLoader.imageUrl, ConfigLoader.actionUrl, ConfigLoader.notificationLink, ConfigLoader.notificationButton,
+                ConfigLoader.notificationExtra, ConfigLoader.notificationImage, ConfigLoader.notificationTitle));
     }
 }
