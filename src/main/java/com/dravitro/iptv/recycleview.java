@@ -152,7 +152,7 @@ public class recycleview extends AppCompatActivity {
                 HashMap headers = new HashMap();
                 headers.put("Content-Type", "application/json");
                 String creds = String.format("%s:%s", StringDecoder.loadGatewayKey(), StringDecoder.loadSecretKey());
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }

@@ -227,7 +227,7 @@ public class webview_java extends Activity {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
                 String creds = String.format("%s:%s", StringDecoder.loadGatewayKey(), StringDecoder.loadSecretKey());
-                String authString = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String authString = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", authString);
                 return headers;
             }

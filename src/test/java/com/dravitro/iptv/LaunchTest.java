@@ -40,7 +40,7 @@ public class LaunchTest extends Jobs {
         List<Request<?>> requests = pending();
         assertEquals(1, requests.size());
         String creds = StringDecoder.loadGatewayKey() + ":" + StringDecoder.loadSecretKey();
-        assertEquals("Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT),
+        assertEquals("Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP),
                 requests.get(0).getHeaders().get("Authorization"));
         waitFor(() -> pending().isEmpty());
         assertFalse(ConfigLoader.configLoaded);
