@@ -167,7 +167,7 @@ public class first_java extends AppCompatActivity {
 
     public void Share(View view) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text, ConfigLoader.appName));
         startActivity(Intent.createChooser(intent, "Share using : "));
