@@ -162,13 +162,12 @@ public class webview_java extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Blocked prefixes are checked before anything else; on a match, loading stops, a
-            // toast is shown and false is returned, which leaves the URL to the WebView's default
-            // handling.
+            // toast is shown and true is returned, so the WebView does not load the URL.
             for (int i = 0; i < blockedUrls.size(); i++) {
                 if (url.startsWith(StringDecoder.decryptPayloadAlt(blockedUrls.get(i)))) {
                     view.stopLoading();
                     Toast.makeText(getApplicationContext(), "Check it in Daily playlist 2", Toast.LENGTH_SHORT).show();
-                    return false;
+                    return true;
                 }
             }
 

@@ -81,7 +81,7 @@ public class WebScreenTest extends Jobs {
     public void blockedPrefixStopsWithToast() {
         webview_java web = web();
         webview_java.blockedUrls.add("https://blocked.example/");
-        assertFalse(route(web, "https://blocked.example/live.m3u8"));
+        assertTrue(route(web, "https://blocked.example/live.m3u8"));
         assertEquals("Check it in Daily playlist 2", ShadowToast.getTextOfLatestToast());
         assertNull(webView(web).getLastLoadedUrl());
     }
