@@ -154,7 +154,9 @@ public class webview_java extends Activity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // An inline error page is loaded and the activity then finishes at once.
+            // A failed sub-resource is ignored. When the page itself fails, an inline error page is
+            // loaded and the activity then finishes at once.
+            if (!request.isForMainFrame()) return;
             view.loadData("<html><head></head><body><center></br></br></br></br></br></br></br></br><h1>OOPS! Error Occurred</br> </br>Error occuring due to internet connection Issue or server on maintanance.</br></br>Please check your internet connection and relaunch application.</br></br>Or</br></br> Try after sometime. </h1></body></html>", "text/html", null);
             finish();
         }

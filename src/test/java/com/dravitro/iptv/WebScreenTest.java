@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.Test;
@@ -84,6 +86,21 @@ public class WebScreenTest extends Jobs {
         assertTrue(route(web, "https://blocked.example/live.m3u8"));
         assertEquals("Check it in Daily playlist 2", ShadowToast.getTextOfLatestToast());
         assertNull(webView(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void failedSubResourceKeepsScreenAndFailedPageFinishesIt() {
+        webview_java web = web();
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        webView(web).getWebViewClient().onReceivedError(view, request(false), null);
+        assertFalse(web.isFinishing());
+        webView(web).getWebViewClient().onReceivedError(view, request(true), null);
+        assertTrue(web.isFinishing());
+    }
+
+    WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     @Test
