@@ -264,7 +264,7 @@ public class recycleview extends AppCompatActivity {
             @Override
             public void run() {
                 // Reschedules itself every second before doing any work, so an exception does not
-                // stop the ticking. The loop never ends while the handler exists, even after the
+                // stop the ticking. The loop runs until onDestroy removes it, even after the
                 // countdown views are hidden.
                 handler.postDelayed(this, 1000);
 
@@ -338,6 +338,14 @@ public class recycleview extends AppCompatActivity {
             layout.addView(adView1);
 
             adView1.loadAd(new AdRequest.Builder().build());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(timerRunnable);
         }
     }
 

@@ -24,6 +24,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -50,6 +51,14 @@ public class ChannelListTest extends Jobs {
         assertEquals("Error loading data , please try again", ShadowToast.getTextOfLatestToast());
         list.findViewById(R.id.btnRefresh).performClick();
         waitForToasts(2);
+    }
+
+    @Test
+    public void countdownStopsOnceScreenIsDestroyed() {
+        ActivityController<recycleview> controller = Robolectric.buildActivity(recycleview.class).setup();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.LinearLayout10).getVisibility());
     }
 
     @Test
