@@ -31,6 +31,7 @@ public class splash extends AppCompatActivity {
     private ImageView circleImage;
     private TextView welcomeText;
     private RelativeLayout rootLayout;
+    private final Handler handler = new Handler();
 
     /**
      * The rotate animation spins the circle image and the translate animation moves the welcome
@@ -85,7 +86,7 @@ public class splash extends AppCompatActivity {
         }
 
         // After 5500 ms first_java starts whether or not the config loaded.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(splash.this, first_java.class);
@@ -106,5 +107,10 @@ public class splash extends AppCompatActivity {
         finish();
     }
 
-
+    /** A launch still pending when the splash is destroyed is dropped. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }
