@@ -31,8 +31,8 @@ public class ConfigLoader implements Runnable {
      */
     static RequestQueue requestQueue;
     static String notificationMessage, bannerAdUnitId, banner2AdUnitId, interstitialAdUnitId,
-            interstitial2AdUnitId, appName, helpUrl, notificationTitle, notificationLink, notificationImage, notificationExtra,
-            notificationButton, dialogImageUrl, dialogButtonUrl, dialogText, downloadTarget, premiumUrl, premiumMessage,
+            interstitial2AdUnitId, appName, helpUrl, othersUrl, countriesUrl, mixUrl, sportsUrl,
+            cricketUrl, dialogImageUrl, dialogButtonUrl, dialogText, downloadTarget, premiumUrl, premiumMessage,
             imageUrl, actionUrl;
     /**
      * configLoaded is false until a response has been fully parsed. Any JSON or network error sets
@@ -89,11 +89,11 @@ public class ConfigLoader implements Runnable {
                     imageUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.imageUrlKey));
                     actionUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.actionUrlKey));
 
-                    notificationLink = StringDecoder.decryptPayload(response.getString("countries"));
-                    notificationButton = StringDecoder.decryptPayload(response.getString("cricket"));
-                    notificationExtra = StringDecoder.decryptPayload(response.getString("sports"));
-                    notificationImage = StringDecoder.decryptPayload(response.getString("mix"));
-                    notificationTitle = StringDecoder.decryptPayload(response.getString("others"));
+                    countriesUrl = StringDecoder.decryptPayload(response.getString("countries"));
+                    cricketUrl = StringDecoder.decryptPayload(response.getString("cricket"));
+                    sportsUrl = StringDecoder.decryptPayload(response.getString("sports"));
+                    mixUrl = StringDecoder.decryptPayload(response.getString("mix"));
+                    othersUrl = StringDecoder.decryptPayload(response.getString("others"));
 
                     // Set last so that true means every field above was assigned in this response.
                     configLoaded = true;

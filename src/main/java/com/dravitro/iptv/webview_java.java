@@ -309,23 +309,23 @@ public class webview_java extends Activity {
 
     public void Load_Countries(View v) {
         // Each of these layout click handlers passes a different ConfigLoader string to openUrl.
-        openUrl(ConfigLoader.notificationLink);
+        openUrl(ConfigLoader.countriesUrl);
     }
 
     public void Load_Cricket(View v) {
-        openUrl(ConfigLoader.notificationButton);
+        openUrl(ConfigLoader.cricketUrl);
     }
 
     public void Load_Sports(View v) {
-        openUrl(ConfigLoader.notificationExtra);
+        openUrl(ConfigLoader.sportsUrl);
     }
 
     public void Load_Mix(View v) {
-        openUrl(ConfigLoader.notificationImage);
+        openUrl(ConfigLoader.mixUrl);
     }
 
     public void Load_Others(View v) {
-        openUrl(ConfigLoader.notificationTitle);
+        openUrl(ConfigLoader.othersUrl);
     }
 
     public void load_list(View v) {

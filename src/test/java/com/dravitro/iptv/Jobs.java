@@ -59,11 +59,11 @@ public abstract class Jobs {
         ConfigLoader.premiumMessage = "Go\\npremium";
         ConfigLoader.imageUrl = "file:///flag.png";
         ConfigLoader.actionUrl = "https://action.example/";
-        ConfigLoader.notificationLink = "https://countries.example/";
-        ConfigLoader.notificationButton = "list";
-        ConfigLoader.notificationExtra = "https://sports.example/live.m3u8";
-        ConfigLoader.notificationImage = "null";
-        ConfigLoader.notificationTitle = "https://others.example/";
+        ConfigLoader.countriesUrl = "https://countries.example/";
+        ConfigLoader.cricketUrl = "list";
+        ConfigLoader.sportsUrl = "https://sports.example/live.m3u8";
+        ConfigLoader.mixUrl = "null";
+        ConfigLoader.othersUrl = "https://others.example/";
         splash.targetPackage = StringDecoder.decryptValue(app.getString(R.string.W_package_1));
         splash.targetClass = StringDecoder.decryptValue(app.getString(R.string.W_package_2));
         webview_java.blockedUrls.clear();

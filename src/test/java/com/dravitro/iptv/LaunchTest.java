@@ -66,7 +66,7 @@ public class LaunchTest extends Jobs {
                 ConfigLoader.interstitialAdUnitId, ConfigLoader.interstitial2AdUnitId, ConfigLoader.helpUrl, ConfigLoader.appName,
                 ConfigLoader.dialogImageUrl, ConfigLoader.dialogButtonUrl, ConfigLoader.dialogText,
                 ConfigLoader.downloadTarget, ConfigLoader.premiumUrl, ConfigLoader.premiumMessage,
-                ConfigLoader.imageUrl, ConfigLoader.actionUrl, ConfigLoader.notificationLink, ConfigLoader.notificationButton,
-                ConfigLoader.notificationExtra, ConfigLoader.notificationImage, ConfigLoader.notificationTitle));
+                ConfigLoader.imageUrl, ConfigLoader.actionUrl, ConfigLoader.countriesUrl, ConfigLoader.cricketUrl,
+                ConfigLoader.sportsUrl, ConfigLoader.mixUrl, ConfigLoader.othersUrl));
     }
 }
