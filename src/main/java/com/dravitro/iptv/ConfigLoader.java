@@ -66,20 +66,20 @@ public class ConfigLoader implements Runnable {
                 // In that case configLoaded stays false, even though the fields assigned before it
                 // have already changed.
                 try {
-                    notificationMessage = StringDecoder.decryptPayload(response.getString(StringDecoder.primaryToken));
-                    bannerAdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.hashToken));
-                    banner2AdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.checkToken));
-                    interstitialAdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.gatewayToken));
+                    notificationMessage = StringDecoder.decryptPayload(response.getString(StringDecoder.notificationMessageKey));
+                    bannerAdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.bannerAdUnitIdKey));
+                    banner2AdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.banner2AdUnitIdKey));
+                    interstitialAdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.interstitialAdUnitIdKey));
                     interstitial2AdUnitId = StringDecoder.decryptPayload(response.getString(StringDecoder.interstitial2Key));
                     helpUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.helpUrlKey));
-                    appName = StringDecoder.decryptPayload(response.getString(StringDecoder.pipeToken));
+                    appName = StringDecoder.decryptPayload(response.getString(StringDecoder.appNameKey));
                     // parseBoolean is true only for a case-insensitive "true". Any other decrypted
                     // text turns the dialog off.
-                    showDialog = Boolean.parseBoolean(StringDecoder.decryptPayload(response.getString(StringDecoder.sportsToken)));
+                    showDialog = Boolean.parseBoolean(StringDecoder.decryptPayload(response.getString(StringDecoder.showDialogKey)));
 
                     dialogImageUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.dialogImageKey));
                     dialogButtonUrl = StringDecoder.decryptPayload(response.getString(StringDecoder.dialogButtonKey));
-                    dialogText = StringDecoder.decryptPayload(response.getString(StringDecoder.msgToken));
+                    dialogText = StringDecoder.decryptPayload(response.getString(StringDecoder.dialogTextKey));
                     dialogCancelable = Boolean.parseBoolean(StringDecoder.decryptPayload(response.getString(StringDecoder.dialogCancelableKey)));
 
                     downloadTarget = StringDecoder.decryptPayload(response.getString(StringDecoder.downloadTargetKey));

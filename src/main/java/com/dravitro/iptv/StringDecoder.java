@@ -11,22 +11,23 @@ import java.security.GeneralSecurityException;
 public class StringDecoder {
     /**
      * Every shiftLarge method returns its input unchanged, so each field equals just the result of
-     * its inner small shift. Here primaryToken ends up equal to "popup".
+     * its inner small shift. Here notificationMessageKey ends up equal to "popup".
      */
-    static String primaryToken=shiftLarge15(copyChars("popup"));
-    static String hashToken=shiftLarge2(shiftForward7Static("hsh"));
-    static String checkToken=shiftLarge6(shiftForward7Static("[Z+"));
-    static String gatewayToken=shiftLarge3(shiftBack5("gpg"));
+    static String notificationMessageKey=shiftLarge15(copyChars("popup"));
+    static String bannerAdUnitIdKey=shiftLarge2(shiftForward7Static("hsh"));
+    static String banner2AdUnitIdKey=shiftLarge6(shiftForward7Static("[Z+"));
+    static String interstitialAdUnitIdKey=shiftLarge3(shiftBack5("gpg"));
     static String interstitial2Key=shiftLarge4(shiftBack10("mtm"));
     static String helpUrlKey=shiftLarge5(shiftBack20("x}x"));
-    static String pipeToken=shiftLarge11(shiftBack16("|q|"));
-    static String sportsToken=shiftLarge12(shiftForward16("TYOSXUS["));
+    static String appNameKey=shiftLarge11(shiftBack16("|q|"));
+    static String showDialogKey=shiftLarge12(shiftForward16("TYOSXUS["));
     static String dialogImageKey=shiftLarge13(shiftForward7Alt("]bXbfZ`^"));
     static String dialogButtonKey=shiftLarge10(shiftForward14("V[Qgd^"));
     /**
-     * The back-7 and forward-7 shifts cancel for these characters, so msgToken equals its literal.
+     * The back-7 and forward-7 shifts cancel for these characters, so dialogTextKey equals its
+     * literal.
      */
-    static String msgToken=shiftLarge9(shiftForward7(shiftBack7("di_msg")));
+    static String dialogTextKey=shiftLarge9(shiftForward7(shiftBack7("di_msg")));
     static String dialogCancelableKey=shiftLarge7(shiftForward10Alt("Z_UYWdY[Xb["));
     static String downloadTargetKey=shiftLarge7(shiftForward7("]eXZii"));
     static String premiumUrlKey=shiftLarge1(shiftForward10("ck_c[hf"));

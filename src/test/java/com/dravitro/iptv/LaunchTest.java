@@ -45,12 +45,13 @@ public class LaunchTest extends Jobs {
         waitFor(() -> pending().isEmpty());
         assertFalse(ConfigLoader.configLoaded);
 
-        List<String> keys = Arrays.asList(StringDecoder.primaryToken, StringDecoder.hashToken, StringDecoder.checkToken,
-                StringDecoder.gatewayToken, StringDecoder.interstitial2Key, StringDecoder.helpUrlKey, StringDecoder.pipeToken,
-                StringDecoder.dialogImageKey, StringDecoder.dialogButtonKey, StringDecoder.msgToken,
+        List<String> keys = Arrays.asList(StringDecoder.notificationMessageKey, StringDecoder.bannerAdUnitIdKey,
+                StringDecoder.banner2AdUnitIdKey, StringDecoder.interstitialAdUnitIdKey, StringDecoder.interstitial2Key,
+                StringDecoder.helpUrlKey, StringDecoder.appNameKey,
+                StringDecoder.dialogImageKey, StringDecoder.dialogButtonKey, StringDecoder.dialogTextKey,
                 StringDecoder.downloadTargetKey, StringDecoder.premiumUrlKey, StringDecoder.premiumMessageKey,
                 StringDecoder.imageUrlKey, StringDecoder.actionUrlKey, "countries", "cricket", "sports", "mix", "others");
-        JSONObject json = new JSONObject().put(StringDecoder.sportsToken, "true").put(StringDecoder.dialogCancelableKey, "TRUE");
+        JSONObject json = new JSONObject().put(StringDecoder.showDialogKey, "true").put(StringDecoder.dialogCancelableKey, "TRUE");
         for (String key : keys) {
             json.put(key, key + " value");
         }
