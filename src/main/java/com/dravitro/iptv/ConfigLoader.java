@@ -60,7 +60,7 @@ public class ConfigLoader implements Runnable {
         initSsl();
         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 
-        JsonObjectRequest response = new JsonObjectRequest(0, StringDecoder.loadLicenseKey(), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest response = new JsonObjectRequest(0, StringDecoder.loadConfigUrl(), null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 // Every key is read with getString, so a single missing key throws JSONException.
                 // In that case configLoaded stays false, even though the fields assigned before it
@@ -112,7 +112,7 @@ public class ConfigLoader implements Runnable {
             public Map<String, String> getHeaders() {
                 HashMap headers = new HashMap();
                 headers.put("Content-Type", "application/json");
-                String creds = String.format("%s:%s", StringDecoder.loadGatewayKey(), StringDecoder.loadSecretKey());
+                String creds = String.format("%s:%s", StringDecoder.loadAuthUser(), StringDecoder.loadAuthPassword());
                 String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;

@@ -146,7 +146,7 @@ public class StringDecoder {
      * When the first decryption throws, this returns an empty string. Otherwise the decrypted
      * value becomes the first argument of the second step, with sixteen zero bytes as the third.
      */
-    public static String loadLicenseKey() {
+    public static String loadConfigUrl() {
         String el;
         try {
             el = com.scottyab.aescrypt.AESCrypt.decrypt("HIY9-CVLV-SG2M-S8FT",
@@ -192,10 +192,10 @@ public class StringDecoder {
     }//verifyPackage
 
     /**
-     * This follows the same two-step pattern as loadLicenseKey, returning an empty string when the
+     * This follows the same two-step pattern as loadConfigUrl, returning an empty string when the
      * first step throws GeneralSecurityException.
      */
-    public static String loadAuthToken() {
+    public static String loadChannelsUrl() {
         String el;
         try {
             el = com.scottyab.aescrypt.AESCrypt.decrypt("1JJU-ROR2-9TZ5-39EI",
@@ -226,7 +226,7 @@ public class StringDecoder {
      * Unlike its neighbours, this method has no catch block, so anything thrown by a_2 or c
      * reaches the caller.
      */
-    public static String loadApiKey() {
+    public static String loadBlocklistUrl() {
         return (a.a.a.a_2.a("MS3Y-YEPV-0QTE-0LCR",
                 "09ZR-VGOX-NEX4-15SU",
                 new byte[16]))
@@ -248,7 +248,7 @@ public class StringDecoder {
      * This returns an empty string only when the first step throws GeneralSecurityException.
      * Failures inside the second step are not caught here.
      */
-    public static String loadGatewayKey() {
+    public static String loadAuthUser() {
         String el;
         try {
             el = com.scottyab.aescrypt.AESCrypt.decrypt("WPLZ-P1LU-49QD-T8Z2",
@@ -274,10 +274,10 @@ public class StringDecoder {
     }//shiftForward4
 
     /**
-     * The structure matches loadGatewayKey: a failure in the first step gives an empty string, and
+     * The structure matches loadAuthUser: a failure in the first step gives an empty string, and
      * the second step runs uncaught.
      */
-    public static String loadSecretKey() {
+    public static String loadAuthPassword() {
         String el;
         try {
             el = com.scottyab.aescrypt.AESCrypt.decrypt("FHMK-XQXZ-JF8B-6OIN",

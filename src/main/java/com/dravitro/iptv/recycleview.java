@@ -102,7 +102,7 @@ public class recycleview extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = StringDecoder.loadAuthToken();
+        String url = StringDecoder.loadChannelsUrl();
         StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -151,7 +151,7 @@ public class recycleview extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 HashMap headers = new HashMap();
                 headers.put("Content-Type", "application/json");
-                String creds = String.format("%s:%s", StringDecoder.loadGatewayKey(), StringDecoder.loadSecretKey());
+                String creds = String.format("%s:%s", StringDecoder.loadAuthUser(), StringDecoder.loadAuthPassword());
                 String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;

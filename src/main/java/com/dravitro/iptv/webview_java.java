@@ -191,9 +191,9 @@ public class webview_java extends Activity {
 
     // Fetch the URL prefixes that are not opened in the WebView
     private void fetchPlaylists() {
-        // A request of method 0 goes to the URL from StringDecoder.loadApiKey(); one callback
+        // A request of method 0 goes to the URL from StringDecoder.loadBlocklistUrl(); one callback
         // receives the response text and the other receives the error.
-        StringRequest req = new StringRequest(0, StringDecoder.loadApiKey(),
+        StringRequest req = new StringRequest(0, StringDecoder.loadBlocklistUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -224,10 +224,10 @@ public class webview_java extends Activity {
             @Override
             public Map<String, String> getHeaders() {
                 // The headers override sets a JSON content type and Basic auth, built by
-                // Base64-encoding "gatewayKey:secretKey" from StringDecoder.
+                // Base64-encoding "user:password" from StringDecoder.
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
-                String creds = String.format("%s:%s", StringDecoder.loadGatewayKey(), StringDecoder.loadSecretKey());
+                String creds = String.format("%s:%s", StringDecoder.loadAuthUser(), StringDecoder.loadAuthPassword());
                 String authString = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", authString);
                 return headers;

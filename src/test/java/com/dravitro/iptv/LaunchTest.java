@@ -39,7 +39,7 @@ public class LaunchTest extends Jobs {
         ConfigLoader.loadConfig(app);
         List<Request<?>> requests = pending();
         assertEquals(1, requests.size());
-        String creds = StringDecoder.loadGatewayKey() + ":" + StringDecoder.loadSecretKey();
+        String creds = StringDecoder.loadAuthUser() + ":" + StringDecoder.loadAuthPassword();
         assertEquals("Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP),
                 requests.get(0).getHeaders().get("Authorization"));
         waitFor(() -> pending().isEmpty());
