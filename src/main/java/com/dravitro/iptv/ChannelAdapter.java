@@ -86,13 +86,13 @@ public class ChannelAdapter extends RecyclerView.Adapter{
     public void bindItem(final ChannelViewHolder holder,int position){
 
         final EncryptedSettings channel = channels.get(position);
-        holder.title.setText(channel.getEncryptedFirst());
-        Picasso.with(context).load(channel.getEncryptedSecond()).into(holder.image);
+        holder.title.setText(channel.getTitle());
+        Picasso.with(context).load(channel.getImageUrl()).into(holder.image);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path=channel.getEncryptedThird();
+                String path=channel.getPath();
 
                 // The target is compared against the literal text "null" as well as the empty
                 // string. An actual null reference would throw in equals.

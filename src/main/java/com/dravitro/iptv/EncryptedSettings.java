@@ -7,12 +7,12 @@ import java.security.GeneralSecurityException;
  * nothing is cached in plain form.
  */
 public class EncryptedSettings {
-    private String encryptedSecond, encryptedFirst, encryptedThird;
+    private String encryptedImageUrl, encryptedTitle, encryptedPath;
 
-    public EncryptedSettings(String encryptedFirst, String encryptedSecond, String encryptedThird) {
-        this.encryptedSecond = encryptedSecond;
-        this.encryptedFirst = encryptedFirst;
-        this.encryptedThird = encryptedThird;
+    public EncryptedSettings(String encryptedTitle, String encryptedImageUrl, String encryptedPath) {
+        this.encryptedImageUrl = encryptedImageUrl;
+        this.encryptedTitle = encryptedTitle;
+        this.encryptedPath = encryptedPath;
     }
 
     /**
@@ -33,15 +33,15 @@ public class EncryptedSettings {
         return a.a.a.a_2.a(key, salt, new byte[16]).c(encrypted);
     }
 
-    public String getEncryptedThird() {
-        return decrypt(encryptedThird);
+    public String getPath() {
+        return decrypt(encryptedPath);
     }
 
-    public String getEncryptedFirst() {
-        return decrypt(encryptedFirst);
+    public String getTitle() {
+        return decrypt(encryptedTitle);
     }
 
-    public String getEncryptedSecond() {
-        return decrypt(encryptedSecond);
+    public String getImageUrl() {
+        return decrypt(encryptedImageUrl);
     }
 }
