@@ -7,6 +7,7 @@ import android.util.Base64;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -60,7 +61,7 @@ public class ConfigLoader implements Runnable {
         initSsl();
         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 
-        JsonObjectRequest response = new JsonObjectRequest(0, StringDecoder.loadConfigUrl(), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest response = new JsonObjectRequest(Request.Method.GET, StringDecoder.loadConfigUrl(), null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 // Every key is read with getString, so a single missing key throws JSONException.
                 // In that case configLoaded stays false, even though the fields assigned before it

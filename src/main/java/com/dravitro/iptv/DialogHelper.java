@@ -29,7 +29,7 @@ public class DialogHelper {
      */
     public static void rateIfDue(final Context context) {
         //Get shared preferences and check if user should be shown the rate dialog
-        SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
@@ -191,9 +192,9 @@ public class webview_java extends Activity {
 
     // Fetch the URL prefixes that are not opened in the WebView
     private void fetchPlaylists() {
-        // A request of method 0 goes to the URL from StringDecoder.loadBlocklistUrl(); one callback
+        // A GET request goes to the URL from StringDecoder.loadBlocklistUrl(); one callback
         // receives the response text and the other receives the error.
-        StringRequest req = new StringRequest(0, StringDecoder.loadBlocklistUrl(),
+        StringRequest req = new StringRequest(Request.Method.GET, StringDecoder.loadBlocklistUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
