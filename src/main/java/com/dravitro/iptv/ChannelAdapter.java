@@ -69,9 +69,9 @@ public class ChannelAdapter extends RecyclerView.Adapter{
         public ChannelViewHolder(View itemView) {
             super(itemView);
 
-            image =(ImageView )itemView.findViewById(R.id.img);
-            title = (TextView) itemView.findViewById(R.id.txtname);
-            container = (LinearLayout) itemView.findViewById(R.id.linearlayout);
+            image = itemView.findViewById(R.id.img);
+            title = itemView.findViewById(R.id.txtname);
+            container = itemView.findViewById(R.id.linearlayout);
 
 
 

@@ -188,16 +188,14 @@ public class first_java extends AppCompatActivity {
         } else {
             View adView = findViewById(R.id.adMobView);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adView.getLayoutParams();
-            int c = RelativeLayout.CENTER_HORIZONTAL;
-            params.addRule(c);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             adView.setLayoutParams(params);
 
             AdView adView1 = new AdView(this.getApplicationContext());
             adView1.setAdSize(AdSize.SMART_BANNER);
             adView1.setAdUnitId(appId);
 
-            RelativeLayout layout = (RelativeLayout) adView;
-            layout.addView(adView1);
+            ((RelativeLayout) adView).addView(adView1);
 
             adView1.loadAd(new AdRequest.Builder().build());
         }
@@ -238,43 +236,43 @@ public class first_java extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.first);
 
-        this.notificationText = (TextView) findViewById(R.id.notification_1);
-        this.premiumButton = (ImageButton) findViewById(R.id.btnpremium);
+        this.notificationText = findViewById(R.id.notification_1);
+        this.premiumButton = findViewById(R.id.btnpremium);
         this.premiumButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Premium(view);
             }
         });
 
-        this.helpButton = (MagicButton) findViewById(R.id.m_btnhelp);
+        this.helpButton = findViewById(R.id.m_btnhelp);
         this.helpButton.setMagicButtonClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 HowToUse(view);
             }
         });
 
-        this.rateButton = (MagicButton) findViewById(R.id.m_btnrate);
+        this.rateButton = findViewById(R.id.m_btnrate);
         this.rateButton.setMagicButtonClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Rate(view);
             }
         });
 
-        this.downloadButton = (MagicButton) findViewById(R.id.m_btndownload);
+        this.downloadButton = findViewById(R.id.m_btndownload);
         this.downloadButton.setMagicButtonClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Download(view);
             }
         });
 
-        this.shareButton = (MagicButton) findViewById(R.id.m_btnshare);
+        this.shareButton = findViewById(R.id.m_btnshare);
         this.shareButton.setMagicButtonClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Share(view);
             }
         });
 
-        this.startButton = (MagicButton) findViewById(R.id.m_btnstart);
+        this.startButton = findViewById(R.id.m_btnstart);
         this.startButton.setMagicButtonClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 StartWebview(view);

@@ -100,7 +100,7 @@ public class recycleview extends AppCompatActivity {
      * no guard, so overlapping requests are possible.
      */
     private void loadChannels() {
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(View.VISIBLE);
 
         String url = StringDecoder.loadChannelsUrl();
@@ -198,18 +198,18 @@ public class recycleview extends AppCompatActivity {
             builder.setCancelable(cancelable);
             View customLayout = getLayoutInflater().inflate(R.layout.dialog, null);
 
-            ImageView img = (ImageView) customLayout.findViewById(R.id.img);
+            ImageView img = customLayout.findViewById(R.id.img);
 
             try {
                 // Image loading errors are ignored, so the dialog still appears without a picture.
                 Picasso.with(getApplicationContext()).load(imageUrl).fit().into(img);
             } catch (Exception e) {}
 
-            TextView info = (TextView) customLayout.findViewById(R.id.text);
+            TextView info = customLayout.findViewById(R.id.text);
             info.setText(text);
 
-            Button btnok = (Button) customLayout.findViewById(R.id.btnok);
-            Button btncancel = (Button) customLayout.findViewById(R.id.btnexit);
+            Button btnok = customLayout.findViewById(R.id.btnok);
+            Button btncancel = customLayout.findViewById(R.id.btnexit);
             btncancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // The cancel button closes the whole activity, not just the dialog.
@@ -291,10 +291,10 @@ public class recycleview extends AppCompatActivity {
                         diff -= minutes * (60 * 1000);
                         long seconds = diff / 1000;
 
-                        dayText.setText("" + String.format("%02d", days));
-                        hourText.setText("" + String.format("%02d", hours));
-                        minuteText.setText("" + String.format("%02d", minutes));
-                        secondText.setText("" + String.format("%02d", seconds));
+                        dayText.setText(String.format("%02d", days));
+                        hourText.setText(String.format("%02d", hours));
+                        minuteText.setText(String.format("%02d", minutes));
+                        secondText.setText(String.format("%02d", seconds));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -327,16 +327,14 @@ public class recycleview extends AppCompatActivity {
         } else {
             View adView = findViewById(R.id.adMobView2);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adView.getLayoutParams();
-            int c = RelativeLayout.CENTER_HORIZONTAL;
-            params.addRule(c);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             adView.setLayoutParams(params);
 
             AdView adView1 = new AdView(this.getApplicationContext());
             adView1.setAdSize(AdSize.FULL_BANNER);
             adView1.setAdUnitId(appId);
 
-            RelativeLayout layout = (RelativeLayout) adView;
-            layout.addView(adView1);
+            ((RelativeLayout) adView).addView(adView1);
 
             adView1.loadAd(new AdRequest.Builder().build());
         }
@@ -370,19 +368,19 @@ public class recycleview extends AppCompatActivity {
             loadBannerAd();
             loadInterstitialAd();
 
-            countdownLayout = (RelativeLayout) findViewById(R.id.countdown);
+            countdownLayout = findViewById(R.id.countdown);
             countdownLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     openAction();
                 }
             });
 
-            dayText = (TextView) findViewById(R.id.txtTimerDay);
-            hourText = (TextView) findViewById(R.id.txtTimerHour);
-            minuteText = (TextView) findViewById(R.id.txtTimerMinute);
-            secondText = (TextView) findViewById(R.id.txtTimerSecond);
+            dayText = findViewById(R.id.txtTimerDay);
+            hourText = findViewById(R.id.txtTimerHour);
+            minuteText = findViewById(R.id.txtTimerMinute);
+            secondText = findViewById(R.id.txtTimerSecond);
 
-            russiaImage = (ImageView) findViewById(R.id.img_russia);
+            russiaImage = findViewById(R.id.img_russia);
             imageUrl = ConfigLoader.imageUrl;
 
             // Must run after the timer views and imageUrl are assigned, because the runnable reads
@@ -394,8 +392,8 @@ public class recycleview extends AppCompatActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             channels = new ArrayList<>();
 
-            refreshButton = (Button) findViewById(R.id.btnRefresh);
-            updateText = (TextView) findViewById(R.id.txtupdate);
+            refreshButton = findViewById(R.id.btnRefresh);
+            updateText = findViewById(R.id.txtupdate);
 
             loadChannels();
 

@@ -59,9 +59,9 @@ public class splash extends AppCompatActivity {
                 .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
 
-        circleImage = (ImageView) findViewById(R.id.img_circle);
-        welcomeText = (TextView) findViewById(R.id.txtwelcome);
-        rootLayout = (RelativeLayout) findViewById(R.id.relativelayout);
+        circleImage = findViewById(R.id.img_circle);
+        welcomeText = findViewById(R.id.txtwelcome);
+        rootLayout = findViewById(R.id.relativelayout);
 
         StringDecoder.verifyPackage(this);
 

@@ -255,15 +255,15 @@ public class webview_java extends Activity {
                 builder1.setCancelable(isCancelable);
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View dialogView = layoutInflater.inflate(R.layout.dialog, null);
-                ImageView Img = (ImageView) dialogView.findViewById(R.id.img);
+                ImageView Img = dialogView.findViewById(R.id.img);
                 Picasso.with(getApplicationContext())
                         .load(imageUrl)
                         .fit()
                         .into(Img);
-                TextView txtBox = (TextView) dialogView.findViewById(R.id.text);
+                TextView txtBox = dialogView.findViewById(R.id.text);
                 txtBox.setText(dialogText);
-                Button itemButton = (Button) dialogView.findViewById(R.id.btnok);
-                Button itemBtnExit = (Button) dialogView.findViewById(R.id.btnexit);
+                Button itemButton = dialogView.findViewById(R.id.btnok);
+                Button itemBtnExit = dialogView.findViewById(R.id.btnexit);
                 itemBtnExit.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         finish();
@@ -451,7 +451,7 @@ public class webview_java extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.webview);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // The count restarts with each new instance, even though the field is static.
         pageCounter = 0;
 
