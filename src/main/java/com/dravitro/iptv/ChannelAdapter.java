@@ -121,9 +121,9 @@ public class ChannelAdapter extends RecyclerView.Adapter{
 
             // This is null when the package is absent or has no launcher activity. The store page
             // is tried first, then the web page. The web fallback has no catch of its own.
-            Intent iii = context.getPackageManager().getLaunchIntentForPackage(path);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(path);
 
-            if(iii == null) {
+            if(launchIntent == null) {
 
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + path)));
@@ -133,7 +133,7 @@ public class ChannelAdapter extends RecyclerView.Adapter{
                 }
 
             }else{
-                context.startActivity(iii);
+                context.startActivity(launchIntent);
             }
 
 
@@ -189,8 +189,8 @@ public class ChannelAdapter extends RecyclerView.Adapter{
                 });
 
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
             }
 
@@ -205,9 +205,9 @@ public class ChannelAdapter extends RecyclerView.Adapter{
      */
     public boolean isAppInstalled(String uri) {
         List<ApplicationInfo> packages;
-        PackageManager pm2;
-        pm2 = context.getPackageManager();
-        packages = pm2.getInstalledApplications(0);
+        PackageManager pm;
+        pm = context.getPackageManager();
+        packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
             if(packageInfo.packageName.equals(uri))
                 return true;

@@ -61,7 +61,7 @@ public class ConfigLoader implements Runnable {
         initSsl();
         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
 
-        JsonObjectRequest response = new JsonObjectRequest(Request.Method.GET, StringDecoder.loadConfigUrl(), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, StringDecoder.loadConfigUrl(), null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 // Every key is read with getString, so a single missing key throws JSONException.
                 // In that case configLoaded stays false, even though the fields assigned before it
@@ -120,7 +120,7 @@ public class ConfigLoader implements Runnable {
             }
         };
 
-        requestQueue.add(response);
+        requestQueue.add(request);
     }
 
     @Override

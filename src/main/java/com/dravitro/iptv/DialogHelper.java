@@ -151,8 +151,8 @@ public class DialogHelper {
             public void onClick(DialogInterface dialog, int id) {
                 // The context must be a first_java activity, or this cast throws
                 // ClassCastException. System.exit then ends the whole process after finish.
-                first_java mMyActivity  = (first_java) context;
-                mMyActivity.finish();
+                first_java activity  = (first_java) context;
+                activity.finish();
                 System.exit(0);
 
             }

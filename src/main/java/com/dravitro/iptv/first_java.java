@@ -128,24 +128,24 @@ public class first_java extends AppCompatActivity {
 
         // Only an http(s) link opens the confirmation dialog. Any other text is shown as a toast.
         if (premiumUrl.startsWith("http")) {
-            android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(first_java.this);
-            builder1.setMessage(message);
-            builder1.setCancelable(true);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(first_java.this);
+            builder.setMessage(message);
+            builder.setCancelable(true);
 
-            builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(premiumUrl));
                     startActivity(intent);
                 }
             });
 
-            builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
 
-            android.app.AlertDialog alert11 = builder1.create();
-            alert11.show();
+            android.app.AlertDialog alert = builder.create();
+            alert.show();
         } else {
             Toast.makeText(getApplicationContext(), premiumUrl, Toast.LENGTH_SHORT).show();
         }

@@ -251,15 +251,15 @@ public class webview_java extends Activity {
         // built only when both the image URL and the button URL are present.
         if (!imageUrl.equals("null") && !buttonUrl.equals("null")) {
             if ((!imageUrl.equals("")) && (!buttonUrl.equals(""))) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(webview_java.this);
-                builder1.setCancelable(isCancelable);
+                AlertDialog.Builder builder = new AlertDialog.Builder(webview_java.this);
+                builder.setCancelable(isCancelable);
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View dialogView = layoutInflater.inflate(R.layout.dialog, null);
-                ImageView Img = dialogView.findViewById(R.id.img);
+                ImageView image = dialogView.findViewById(R.id.img);
                 Picasso.with(getApplicationContext())
                         .load(imageUrl)
                         .fit()
-                        .into(Img);
+                        .into(image);
                 TextView txtBox = dialogView.findViewById(R.id.text);
                 txtBox.setText(dialogText);
                 Button itemButton = dialogView.findViewById(R.id.btnok);
@@ -286,7 +286,7 @@ public class webview_java extends Activity {
 
                     }
                 });
-                Img.setOnClickListener(new View.OnClickListener() {
+                image.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (buttonUrl.startsWith("com.")) {
                             try {
@@ -299,8 +299,8 @@ public class webview_java extends Activity {
                         }
                     }
                 });
-                builder1.setView(dialogView);
-                AlertDialog d = builder1.create();
+                builder.setView(dialogView);
+                AlertDialog d = builder.create();
                 d.show();
             }
         }
