@@ -48,7 +48,7 @@ public class StringDecoder {
             er.setCharAt(i, b);
         }
         return "" + er;
-    }//shiftBack10`
+    }//shiftBack10
 
     /**
      * shiftForward7, shiftForward7Alt and shiftForward7Static perform the same shift. Likewise
